@@ -1,0 +1,35 @@
+package com.afollestad.materialdialogs.c;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.support.v4.l.m;
+
+/**
+ * Allows multiple views to share the same font instances while also caches as needed.
+ */
+public class c {
+
+    /**
+     * Cache key is the path given by the caller, relative to assets/fonts.
+     */
+    private static final m<String, Typeface> a = new m<>();
+
+    public static Typeface a(Context context, String fontPath) {
+        // Locking on the cache stops two threads from loading the same font at once.
+        synchronized (a) {
+            Typeface typeface = null;
+            if (!a.containsKey(fontPath)) {
+                try {
+                    typeface = Typeface.createFromAsset(context.getAssets(), String.format("fonts/%s", fontPath));
+                    a.put(fontPath, typeface);
+                } catch (RuntimeException e) {
+                    // Font could not be loaded
+                }
+            } else {
+                typeface = a.get(fontPath);
+            }
+
+            return typeface;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.example.lockscreen;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import android.support.a.z;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+/**
+ * onBind returns null, so clients cannot bind to this service.
+ */
+public class SlidePasswordService extends Service {
+    private ViewGroup overlayView;
+    private WindowManager windowManager;
+    @z
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}

@@ -1,0 +1,24 @@
+package com.lorrono.lovelockscreen.lock.screen;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.example.lockscreen.PasswordLockService;
+
+public class BootComRece extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		SharedPreferences prefs = context.getSharedPreferences("SettingPreference", 0);
+		boolean pref = prefs.getBoolean("check_box", false);
+		// Both services start only when the "check_box" setting is true; a missing value counts as
+		// false.
+		if (pref) {
+			context.startService(new Intent(context, PasswordLockService.class));
+			context.startService(new Intent(context, LockScreenService.class));
+		}
+	}
+
+}

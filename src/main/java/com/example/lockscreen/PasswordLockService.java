@@ -34,15 +34,15 @@ import android.widget.TextView;
 
 import dallavan.com.helpers.BatteryIconHelper;
 import dallavan.com.helpers.ImageLoader;
-import dallavan.com.helpers.IndicatorAnimator;
-import dallavan.com.helpers.MyTextView;
+import dallavan.com.helpers.ViewAnimator;
+import com.lorrono.lovelockscreen.customview.MyTextView;
 import dallavan.com.icons.IconHelper;
 import dallavan.com.prefs.Prefs;
 
 import com.lorrono.lovelockscreen.util.LockScreenManager;
 import com.lorrono.lovelockscreen.util.ScreenSize;
-import com.bumptech.glide.h.d;
-import com.bumptech.glide.l;
+import com.bumptech.glide.signature.StringSignature;
+import com.bumptech.glide.Glide;
 import com.romainpiel.shimmer.ShimmerTextView;
 import com.smartsecure.keypad.lock.screen.R;
 
@@ -118,10 +118,10 @@ public class PasswordLockService extends AppCompatActivity implements View.OnCli
         initEmptyLayout();
 
 
-        lockedDrawable = ImageLoader.with(this).setColor(Prefs.getPrimaryColor(this), true)
-                .setResource(R.drawable.locked_symbol).build().getDrawable();
-        emptyDrawable = ImageLoader.with(this).setColor(Prefs.getPrimaryColor(this), true)
-                .setResource(R.drawable.empty_lock).build().getDrawable();
+        lockedDrawable = ImageLoader.with(this).withColor(Prefs.getPrimaryColor(this), true)
+                .withDrawable(R.drawable.locked_symbol).tint().get();
+        emptyDrawable = ImageLoader.with(this).withColor(Prefs.getPrimaryColor(this), true)
+                .withDrawable(R.drawable.empty_lock).tint().get();
 
         registerReceiver(batteryReceiver, new IntentFilter(
                 Intent.ACTION_BATTERY_CHANGED
@@ -221,10 +221,10 @@ public class PasswordLockService extends AppCompatActivity implements View.OnCli
         nameText.setReflectionColor(color);
         nameText.setText(prefs.getString("MY_NAME", getResources().getString(R.string.i_love_you)));
 
-        shimmerAnimator.b(300L);
-        shimmerAnimator.a(5000L);
+        shimmerAnimator.setStartDelay(300L);
+        shimmerAnimator.setDuration(5000L);
 
-        shimmerAnimator.a(nameText);
+        shimmerAnimator.start(nameText);
         MyTextView.setFont(nameText);
         setupClock(viewGroup);
 
@@ -244,7 +244,7 @@ public class PasswordLockService extends AppCompatActivity implements View.OnCli
 
         boolean randomWal = getSharedPreferences("KEY_PREF", Context.MODE_PRIVATE).getBoolean("KEY_RANDOM_WALLPAPER", true);
         if (randomWal) {
-            l.a(this).a(Integer.valueOf(R.drawable.wall2)).e(point.x, point.y).e().d().d(R.color.black).a(wallpaper);
+            Glide.with(this).load(Integer.valueOf(R.drawable.wall2)).override(point.x, point.y).centerCrop().dontAnimate().placeholder(R.color.black).into(wallpaper);
         } else {
             Log.d("LockSreen", "normalWal");
 
@@ -255,17 +255,17 @@ public class PasswordLockService extends AppCompatActivity implements View.OnCli
             if (currentWal == null || useCustomizeWallpaper){
                 Log.d("LockSreen", "currentWal not set");
                 final String path = getFilesDir() + "/wp.jpg";
-                l.a(this).a(new File(path)).a(new d(Prefs.getGlideSignature())).d(R.color.black).j(R.drawable.wall2).e(point.x, point.y).e().d().a(wallpaper);
+                Glide.with(this).load(new File(path)).signature(new StringSignature(Prefs.getGlideSignature())).placeholder(R.color.black).error(R.drawable.wall2).override(point.x, point.y).centerCrop().dontAnimate().into(wallpaper);
             } else {
                 if (useCustomizeWallpaper)
                 {
                     final String path = getFilesDir() + "/wp.jpg";
-                    l.a(this).a(new File(path)).a(new d(Prefs.getGlideSignature())).d(R.color.black).j(R.drawable.wall2).e(point.x, point.y).e().d().a(wallpaper);
+                    Glide.with(this).load(new File(path)).signature(new StringSignature(Prefs.getGlideSignature())).placeholder(R.color.black).error(R.drawable.wall2).override(point.x, point.y).centerCrop().dontAnimate().into(wallpaper);
                 } else {
                     Log.d("LockSreen", "fromUser");
                     // the stored value carries a two-character prefix before the file path
                     final String path = currentWal.substring(2);
-                    l.a(this).a(new File(path)).a(new d(Prefs.getGlideSignature())).d(R.color.black).j(R.drawable.wall2).e(point.x, point.y).e().d().a(wallpaper);
+                    Glide.with(this).load(new File(path)).signature(new StringSignature(Prefs.getGlideSignature())).placeholder(R.color.black).error(R.drawable.wall2).override(point.x, point.y).centerCrop().dontAnimate().into(wallpaper);
                 }
             }
         }
@@ -380,7 +380,7 @@ public class PasswordLockService extends AppCompatActivity implements View.OnCli
     private final Random random = new Random(System.currentTimeMillis());
     private TextView timeText = null;
     private TextView dateText = null;
-    private com.romainpiel.shimmer.c shimmerAnimator = new com.romainpiel.shimmer.c();
+    private com.romainpiel.shimmer.Shimmer shimmerAnimator = new com.romainpiel.shimmer.Shimmer();
     private LockScreenManager spareHelper = null;
 
 
@@ -488,16 +488,16 @@ public class PasswordLockService extends AppCompatActivity implements View.OnCli
 
         if (pressCount == 1) {
             pass1Indicator.setImageDrawable(lockedDrawable);
-            IndicatorAnimator.animateFilled(pass1Indicator);
+            ViewAnimator.startPulse(pass1Indicator);
         } else if (pressCount == 2) {
             pass2Indicator.setImageDrawable(lockedDrawable);
-            IndicatorAnimator.animateFilled(pass2Indicator);
+            ViewAnimator.startPulse(pass2Indicator);
         } else if (pressCount == 3) {
             pass3Indicator.setImageDrawable(lockedDrawable);
-            IndicatorAnimator.animateFilled(pass3Indicator);
+            ViewAnimator.startPulse(pass3Indicator);
         } else if (pressCount == 4) {
             pass4Indicator.setImageDrawable(lockedDrawable);
-            IndicatorAnimator.animateFilled(pass4Indicator);
+            ViewAnimator.startPulse(pass4Indicator);
 
             if (enteredPassword.toString().equals(prefs.getString("KEY_PASSWORD", null))) {
                 pressCount = 0;
@@ -548,10 +548,10 @@ public class PasswordLockService extends AppCompatActivity implements View.OnCli
         pass3Indicator.setImageDrawable(emptyDrawable);
         pass4Indicator.setImageDrawable(emptyDrawable);
 
-        IndicatorAnimator.animateEmpty(pass1Indicator);
-        IndicatorAnimator.animateEmpty(pass2Indicator);
-        IndicatorAnimator.animateEmpty(pass3Indicator);
-        IndicatorAnimator.animateEmpty(pass4Indicator);
+        ViewAnimator.stopPulse(pass1Indicator);
+        ViewAnimator.stopPulse(pass2Indicator);
+        ViewAnimator.stopPulse(pass3Indicator);
+        ViewAnimator.stopPulse(pass4Indicator);
     }
 
     private void dismissLock() {
@@ -601,7 +601,7 @@ public class PasswordLockService extends AppCompatActivity implements View.OnCli
             }
 
             if (batteryImage != null) {
-                BatteryIconHelper.setBatteryLevel(batteryImage, batteryPct, isCharging);
+                BatteryIconHelper.setBatteryIcon(batteryImage, batteryPct, isCharging);
             }
         }
     };

@@ -207,13 +207,13 @@ public class SetMyNameActivity extends AppCompatActivity implements View.OnClick
     private void loadBackground() {
         Resources resources = getResources();
         ImageView parentBackground = (ImageView) findViewById(R.id.layout_parent_bg);
-        Point screenSize = ScreenSize.getDisplaySize(this);
+        Point screenSize = ScreenSize.getSize(this);
         // Always loads the bundled wall2 drawable, requested at the full display size.
         Glide.with(this).load(R.drawable.wall2)
-                .e(screenSize.x, screenSize.y)
-                .e()
-                .d()
-                .d(R.color.black)
+                .override(screenSize.x, screenSize.y)
+                .centerCrop()
+                .dontAnimate()
+                .placeholder(R.color.black)
                 .into(parentBackground);
     }
     @Override

@@ -365,17 +365,17 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnCli
     private void loadBackground() {
         Resources resources = getResources();
         ImageView parentBackground = (ImageView) findViewById(R.id.layout_parent_bg);
-        Point screenSize = ScreenSize.getDisplaySize(this);
+        Point screenSize = ScreenSize.getSize(this);
         SharedPreferences prefs = getSharedPreferences("KEY_PREF", 0);
         boolean isRandom = prefs.getBoolean("KEY_RANDOM_WALLPAPER", true);
 
         // Always loads the bundled wall2 drawable at the display size.
         Glide.with(this)
                 .load(R.drawable.wall2)
-                .e(screenSize.x, screenSize.y)
-                .e()
-                .d()
-                .d(R.color.black)
+                .override(screenSize.x, screenSize.y)
+                .centerCrop()
+                .dontAnimate()
+                .placeholder(R.color.black)
                 .into(parentBackground);
     }
     @Override

@@ -3,7 +3,7 @@ package com.example.lockscreen;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
-import android.support.a.z;
+import android.support.annotation.Nullable;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
@@ -13,7 +13,7 @@ import android.view.WindowManager;
 public class SlidePasswordService extends Service {
     private ViewGroup overlayView;
     private WindowManager windowManager;
-    @z
+    @Nullable
     @Override
     public IBinder onBind(Intent intent) {
         return null;

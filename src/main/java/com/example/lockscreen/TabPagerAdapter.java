@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ad;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.smartsecure.keypad.lock.screen.R;
 
@@ -15,7 +15,7 @@ import java.util.Map;
  * Hands out one TabFragment per tab, created on first request and then cached. Each gets its
  * position as "TAB_TYPE".
  */
-public class TabPagerAdapter extends ad {
+public class TabPagerAdapter extends FragmentPagerAdapter {
     private static final int TAB_COUNT = 6;
     /**
      * getCount returns this array's length, so each entry here is one tab.
@@ -48,7 +48,7 @@ public class TabPagerAdapter extends ad {
             currentFragment = new TabFragment();
             Bundle args = new Bundle();
             args.putInt("TAB_TYPE", position);
-            currentFragment.g(args);
+            currentFragment.setArguments(args);
             fragments.put("" + position, currentFragment);
         }
         return currentFragment;

@@ -71,7 +71,7 @@ public class WallpaperActivity extends AppCompatActivity implements WallpaperLoa
     public void onResume() {
         super.onResume();
         FloatingActionButton actionBtn = (FloatingActionButton) findViewById(R.id.float_action_btn);
-        actionBtn.a();
+        actionBtn.show();
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -108,12 +108,12 @@ public class WallpaperActivity extends AppCompatActivity implements WallpaperLoa
     @Override
     public void onLoadFinished(List<String> cacheWallpapers) {
         progressWheel.setVisibility(View.GONE);
-        progressWheel.c();
+        progressWheel.stopSpinning();
     }
 
     @Override
     public void onLoadStarted() {
         progressWheel.setVisibility(View.VISIBLE);
-        progressWheel.d();
+        progressWheel.spin();
     }
 }

@@ -8,23 +8,25 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.h;
-import com.afollestad.materialdialogs.i;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.R;
+import com.afollestad.materialdialogs.internal.MDAdapter;
+import com.afollestad.materialdialogs.simplelist.MaterialSimpleListItem;
 
 /**
- * Renders simple list rows from the md_simplelist_item layout. Items are styled only after a(h)
+ * Renders simple list rows from the md_simplelist_item layout. Items are styled only after setDialog(MaterialDialog)
  * has supplied the dialog.
  */
-public class a_2 extends ArrayAdapter<b> implements com.afollestad.materialdialogs.internal.a_2 {
+public class a_2 extends ArrayAdapter<MaterialSimpleListItem> implements MDAdapter {
 
-    private h a;
+    private MaterialDialog a;
 
     public a_2(Context context) {
-        super(context, i.i_2.md_simplelist_item, android.R.id.title);
+        super(context, R.layout.md_simplelist_item, android.R.id.title);
     }
 
     @Override
-    public void a(h dialog) {
+    public void setDialog(MaterialDialog dialog) {
         this.a = dialog;
     }
 
@@ -42,23 +44,23 @@ public class a_2 extends ArrayAdapter<b> implements com.afollestad.materialdialo
     public View getView(int index, View convertView, ViewGroup parent) {
         final View view = super.getView(index, convertView, parent);
         if (a != null) {
-            final b item = getItem(index);
+            final MaterialSimpleListItem item = getItem(index);
             ImageView imageView = (ImageView) view.findViewById(android.R.id.icon);
             // Without a drawable the icon view is hidden; otherwise it gets equal padding on all
             // four sides.
-            if (item.a() != null) {
-                imageView.setImageDrawable(item.a());
-                imageView.setPadding(item.c(), item.c(), item.c(), item.c());
+            if (item.getIcon() != null) {
+                imageView.setImageDrawable(item.getIcon());
+                imageView.setPadding(item.getIconPadding(), item.getIconPadding(), item.getIconPadding(), item.getIconPadding());
                 // Assumes the icon view in the layout has a background; a null background throws
                 // here.
-                imageView.getBackground().setColorFilter(item.d(), PorterDuff.Mode.SRC_ATOP);
+                imageView.getBackground().setColorFilter(item.getBackgroundColor(), PorterDuff.Mode.SRC_ATOP);
             } else {
                 imageView.setVisibility(View.GONE);
             }
             TextView tv = (TextView) view.findViewById(android.R.id.title);
-            tv.setTextColor(a.b().b());
-            tv.setText(item.b());
-            a.a(tv, a.b().c());
+            tv.setTextColor(a.getBuilder().getItemColor());
+            tv.setText(item.getContent());
+            a.setTypeface(tv, a.getBuilder().getRegularFont());
         }
         return view;
     }

@@ -7,16 +7,16 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.a.d;
-import android.support.a.e;
-import android.support.a.k;
-import android.support.a.y;
+import android.support.annotation.ArrayRes;
+import android.support.annotation.AttrRes;
+import android.support.annotation.ColorRes;
+import android.support.annotation.NonNull;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.afollestad.materialdialogs.g;
-import com.afollestad.materialdialogs.h;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 @SuppressWarnings("deprecation")
 public class a_2 {
@@ -39,11 +39,11 @@ public class a_2 {
                 Color.red(color), Color.green(color), Color.blue(color));
     }
 
-    public static int b(Context context, @e int attr) {
+    public static int b(Context context, @AttrRes int attr) {
         return a(context, attr, 0);
     }
 
-    public static int a(Context context, @e int attr, int fallback) {
+    public static int a(Context context, @AttrRes int attr, int fallback) {
         // Every TypedArray here is recycled in a finally block, so it is released even when a read
         // throws.
         TypedArray a = context.getTheme().obtainStyledAttributes(new int[]{attr});
@@ -54,7 +54,7 @@ public class a_2 {
         }
     }
 
-    public static ColorStateList a(Context context, @e int attr, ColorStateList fallback) {
+    public static ColorStateList a(Context context, @AttrRes int attr, ColorStateList fallback) {
         TypedArray a = context.getTheme().obtainStyledAttributes(new int[]{attr});
         try {
             ColorStateList result = null;
@@ -77,7 +77,7 @@ public class a_2 {
         }
     }
 
-    public static ColorStateList c(Context context, @k int resId) {
+    public static ColorStateList c(Context context, @ColorRes int resId) {
         TypedValue value = new TypedValue();
         context.getResources().getValue(resId, value, true);
         ColorStateList result = null;
@@ -95,7 +95,7 @@ public class a_2 {
         return result;
     }
 
-    public static int d(Context context, @k int resId) {
+    public static int d(Context context, @ColorRes int resId) {
         // Context.getColor exists only from API 23.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             return context.getResources().getColor(resId);
@@ -104,14 +104,14 @@ public class a_2 {
         }
     }
 
-    public static String e(Context context, @e int attr) {
+    public static String e(Context context, @AttrRes int attr) {
         TypedValue value = new TypedValue();
         context.getTheme().resolveAttribute(attr, value, true);
         // This is null when the resolved value carries no string.
         return (String) value.string;
     }
 
-    private static int a(g gravity) {
+    private static int a(GravityEnum gravity) {
         // Maps the enum to the integer form stored in theme attributes; the method below reverses
         // the mapping.
         switch (gravity) {
@@ -125,7 +125,7 @@ public class a_2 {
         }
     }
 
-    public static g a(Context context, @e int attr, g def) {
+    public static GravityEnum a(Context context, @AttrRes int attr, GravityEnum def) {
         TypedArray a = context.getTheme().obtainStyledAttributes(new int[]{attr});
         try {
             int index = a.getInt(0, a(def));
@@ -133,23 +133,23 @@ public class a_2 {
                 // Any unknown stored integer falls through to START.
                 default:
                 case 0:
-                    return g.START;
+                    return GravityEnum.START;
                 case 1:
-                    return g.CENTER;
+                    return GravityEnum.CENTER;
                 case 2:
-                    return g.END;
+                    return GravityEnum.END;
             }
         } finally {
             a.recycle();
         }
     }
 
-    public static Drawable f(Context context, @e int attr) {
+    public static Drawable f(Context context, @AttrRes int attr) {
         // With a null fallback, the result is null when the theme sets no drawable.
         return a(context, attr, (Drawable) null);
     }
 
-    private static Drawable a(Context context, @e int attr, Drawable fallback) {
+    private static Drawable a(Context context, @AttrRes int attr, Drawable fallback) {
         TypedArray a = context.getTheme().obtainStyledAttributes(new int[]{attr});
         try {
             Drawable result = a.getDrawable(0);
@@ -162,12 +162,12 @@ public class a_2 {
         }
     }
 
-    public static int g(Context context, @e int attr) {
+    public static int g(Context context, @AttrRes int attr) {
         // Returns -1 when the attribute is not set.
         return b(context, attr, -1);
     }
 
-    private static int b(Context context, @e int attr, int fallback) {
+    private static int b(Context context, @AttrRes int attr, int fallback) {
         TypedArray a = context.getTheme().obtainStyledAttributes(new int[]{attr});
         try {
             return a.getDimensionPixelSize(0, fallback);
@@ -176,7 +176,7 @@ public class a_2 {
         }
     }
 
-    public static boolean a(Context context, @e int attr, boolean fallback) {
+    public static boolean a(Context context, @AttrRes int attr, boolean fallback) {
         TypedArray a = context.getTheme().obtainStyledAttributes(new int[]{attr});
         try {
             return a.getBoolean(0, fallback);
@@ -185,7 +185,7 @@ public class a_2 {
         }
     }
 
-    public static boolean h(Context context, @e int attr) {
+    public static boolean h(Context context, @AttrRes int attr) {
         return a(context, attr, false);
     }
 
@@ -206,34 +206,34 @@ public class a_2 {
         }
     }
 
-    public static void a(final DialogInterface di, final h.a_2 builder) {
-        // di must be an h, or this cast throws.
-        final h dialog = (h) di;
-        if (dialog.h() != null) {
+    public static void a(final DialogInterface di, final MaterialDialog.Builder builder) {
+        // di must be a MaterialDialog, or this cast throws.
+        final MaterialDialog dialog = (MaterialDialog) di;
+        if (dialog.getInputEditText() != null) {
             // Posted so that the focus and keyboard request run after the view is attached. The
             // field is focused first so the IME targets it.
-            dialog.h().post(new Runnable() {
+            dialog.getInputEditText().post(new Runnable() {
                 @Override
                 public void run() {
-                    dialog.h().requestFocus();
-                    InputMethodManager imm = (InputMethodManager) builder.a().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    dialog.getInputEditText().requestFocus();
+                    InputMethodManager imm = (InputMethodManager) builder.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (imm != null)
-                        imm.showSoftInput(dialog.h(), InputMethodManager.SHOW_IMPLICIT);
+                        imm.showSoftInput(dialog.getInputEditText(), InputMethodManager.SHOW_IMPLICIT);
                 }
             });
         }
     }
 
-    public static void b(final DialogInterface di, final h.a_2 builder) {
-        final h dialog = (h) di;
-        if (dialog.h() != null) {
-            dialog.h().post(new Runnable() {
+    public static void b(final DialogInterface di, final MaterialDialog.Builder builder) {
+        final MaterialDialog dialog = (MaterialDialog) di;
+        if (dialog.getInputEditText() != null) {
+            dialog.getInputEditText().post(new Runnable() {
                 @Override
                 public void run() {
-                    dialog.h().requestFocus();
-                    InputMethodManager imm = (InputMethodManager) builder.a().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    dialog.getInputEditText().requestFocus();
+                    InputMethodManager imm = (InputMethodManager) builder.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (imm != null)
-                        imm.hideSoftInputFromWindow(dialog.h().getWindowToken(), 0);
+                        imm.hideSoftInputFromWindow(dialog.getInputEditText().getWindowToken(), 0);
                 }
             });
         }
@@ -262,7 +262,7 @@ public class a_2 {
     /**
      * 解析整型数组
      */
-    public static int[] j(@y Context context, @d int arrayResId) {
+    public static int[] j(@NonNull Context context, @ArrayRes int arrayResId) {
         // Returns null for resource id 0. Entries that are not colors are read as 0.
         if (arrayResId == 0) {
             return null;

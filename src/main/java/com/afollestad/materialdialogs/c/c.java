@@ -2,7 +2,7 @@ package com.afollestad.materialdialogs.c;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.v4.l.m;
+import android.support.v4.util.SimpleArrayMap;
 
 /**
  * Allows multiple views to share the same font instances while also caches as needed.
@@ -12,7 +12,7 @@ public class c {
     /**
      * Cache key is the path given by the caller, relative to assets/fonts.
      */
-    private static final m<String, Typeface> a = new m<>();
+    private static final SimpleArrayMap<String, Typeface> a = new SimpleArrayMap<>();
 
     public static Typeface a(Context context, String fontPath) {
         // Locking on the cache stops two threads from loading the same font at once.

@@ -20,6 +20,15 @@ public class MyTextView extends TextView {
     public static Typeface lightTypeface;
 
 
+    /**
+     * Gives the view the regular typeface, from the same cache.
+     */
+    public static void setFont(TextView view) {
+        if (regularTypeface == null)
+            regularTypeface = Typeface.createFromAsset(view.getContext().getAssets(), "fonts/Roboto-Regular.ttf");
+        view.setTypeface(regularTypeface);
+    }
+
     public MyTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         applyFontAttribute(attrs);

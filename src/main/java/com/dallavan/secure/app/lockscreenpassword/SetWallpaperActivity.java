@@ -21,11 +21,11 @@ import dallavan.com.prefs.Prefs;
 
 import com.lorrono.lovelockscreen.util.LockScreenManager;
 import com.lorrono.lovelockscreen.util.ScreenSize;
-import com.bumptech.glide.g.b.m;
-import com.bumptech.glide.g.f;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.b.c_2;
-import com.bumptech.glide.load.resource.b.b;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.smartsecure.keypad.lock.screen.R;
 
@@ -140,7 +140,7 @@ public class SetWallpaperActivity extends AppCompatActivity implements View.OnCl
 
         progressWheel = (ProgressWheel) findViewById(R.id.progress_wheel);
         progressWheel.setBarColor(getResources().getColor(R.color.deep_blue));
-        progressWheel.d();
+        progressWheel.spin();
 
         timeView = (TextView) findViewById(R.id.txt_time);
         dateView = (TextView) findViewById(R.id.txt_date);
@@ -156,50 +156,50 @@ public class SetWallpaperActivity extends AppCompatActivity implements View.OnCl
         Point size = ScreenSize.getSize(this);
         if (keyRes != -1) {
             String imageUrl = getIntent().getStringExtra("URL_IMAGE");
-            l.a(this)
-                    .a(imageUrl)
-                    .a(c_2.ALL)
-                    .j(R.drawable.wall2)
-                    .d(R.color.black)
-                    .e(size.x, size.y)
-                    .d()
-                    .a(new f<String, b>() {
+            Glide.with(this)
+                    .load(imageUrl)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .error(R.drawable.wall2)
+                    .placeholder(R.color.black)
+                    .override(size.x, size.y)
+                    .dontAnimate()
+                    .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
-                        public boolean a(Exception e, String model, m<b> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                             progressWheel.setVisibility(View.GONE);
                             return false;
                         }
 
                         @Override
-                        public boolean a(b resource, String model, m<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             progressWheel.setVisibility(View.GONE);
                             return false;
                         }
                     })
-                    .a(iv);
+                    .into(iv);
         } else {
             imagePath = getIntent().getStringExtra("KEY_RES");
-            l.a(this)
-                    .a(new File(imagePath))
-                    .a(c_2.ALL)
-                    .j(R.drawable.wall2)
-                    .d(R.color.black)
-                    .e(size.x, size.y)
-                    .d()
-                    .a(new f<File, b>() {
+            Glide.with(this)
+                    .load(new File(imagePath))
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .error(R.drawable.wall2)
+                    .placeholder(R.color.black)
+                    .override(size.x, size.y)
+                    .dontAnimate()
+                    .listener(new RequestListener<File, GlideDrawable>() {
                         @Override
-                        public boolean a(Exception e, File model, m<b> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, File model, Target<GlideDrawable> target, boolean isFirstResource) {
                             progressWheel.setVisibility(View.GONE);
                             return false;
                         }
 
                         @Override
-                        public boolean a(b resource, File model, m<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(GlideDrawable resource, File model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             progressWheel.setVisibility(View.GONE);
                             return false;
                         }
                     })
-                    .a(iv);
+                    .into(iv);
         }
 
 
@@ -210,7 +210,7 @@ public class SetWallpaperActivity extends AppCompatActivity implements View.OnCl
         findViewById(R.id.set_btn).setOnClickListener(this);
 
         lockScreen = new LockScreenManager(this);
-        lockScreen.show();
+        lockScreen.enableKeyguard();
     }
 
     @Override
@@ -231,7 +231,7 @@ public class SetWallpaperActivity extends AppCompatActivity implements View.OnCl
                 applyLockScreenWallpaper();
                 finish();
                 if (lockScreen != null) {
-                    lockScreen.hide();
+                    lockScreen.release();
                 }
                 break;
             case R.id.homescreen_btn:
@@ -243,7 +243,7 @@ public class SetWallpaperActivity extends AppCompatActivity implements View.OnCl
                 applyLockScreenWallpaper();
                 finish();
                 if (lockScreen != null) {
-                    lockScreen.hide();
+                    lockScreen.release();
                 }
                 break;
             default:
@@ -348,7 +348,7 @@ public class SetWallpaperActivity extends AppCompatActivity implements View.OnCl
     public void onBackPressed() {
         // Hides the lock screen overlay shown in onCreate before leaving.
         if (lockScreen != null) {
-            lockScreen.hide();
+            lockScreen.release();
         }
         super.onBackPressed();
     }

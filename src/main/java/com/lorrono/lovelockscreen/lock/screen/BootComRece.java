@@ -12,11 +12,11 @@ public class BootComRece extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		SharedPreferences prefs = context.getSharedPreferences("SettingPreference", 0);
-		boolean pref = prefs.getBoolean("check_box", false);
-		// Both services start only when the "check_box" setting is true; a missing value counts as
+		boolean pref = prefs.getBoolean("KEY_ENABLE", false);
+		// The lock and the service start only when the "KEY_ENABLE" setting is true; a missing value counts as
 		// false.
 		if (pref) {
-			context.startService(new Intent(context, PasswordLockService.class));
+			ScreenStateReceiver.lockScreen(context);
 			context.startService(new Intent(context, LockScreenService.class));
 		}
 	}

@@ -11,7 +11,7 @@ import android.content.SharedPreferences;
 import android.os.IBinder;
 import android.os.SystemClock;
 
-import com.lorrono.lovelockscreen.manager.LockScreenManager;
+import com.lorrono.lovelockscreen.util.LockScreenManager;
 
 public class LockScreenService extends Service implements
         ScreenStateReceiver.ScreenStateListener {

@@ -72,7 +72,7 @@ public class ScreenStateReceiver extends BroadcastReceiver {
         }
     }
 
-    private static final void lockScreen(Context context) {
+    static final void lockScreen(Context context) {
         Intent intent = new Intent(context, PasswordLockService.class);
         // NEW_TASK is required when starting from a non-activity context; CLEAR_TASK drops any
         // earlier task stack.

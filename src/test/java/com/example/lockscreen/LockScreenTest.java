@@ -50,12 +50,13 @@ public class LockScreenTest {
         root = lockView();
     }
 
-    /** The lock's page, which is added to the WindowManager rather than set as the content. */
-    static View lockView() {
+    /** The newest lock page, which is added to the WindowManager rather than set as the content. */
+    public static View lockView() {
+        View lockView = null;
         for (View view : WindowManagerGlobal.getInstance().getWindowViews()) {
-            if (view.findViewById(R.id.view_pager) != null && view.isAttachedToWindow()) return view;
+            if (view.findViewById(R.id.view_pager) != null && view.isAttachedToWindow()) lockView = view;
         }
-        return null;
+        return lockView;
     }
 
     private void type(String digits) {

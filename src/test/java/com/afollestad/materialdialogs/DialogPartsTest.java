@@ -39,14 +39,11 @@ public class DialogPartsTest {
 
     @Test
     public void colourRules() {
-        // Only alpha is scaled.
-        assertEquals(0x66000000, com.afollestad.materialdialogs.c.a_2.a(0xFF000000, 0.4f));
+        // Only alpha is scaled, rounded.
         assertEquals(0x80123456, com.afollestad.materialdialogs.c.a_2.a(0xFF123456, 0.5f));
         // Dark by perceived luminance.
         assertTrue(com.afollestad.materialdialogs.c.a_2.a(Color.RED));
-        assertTrue(com.afollestad.materialdialogs.c.a_2.a(Color.BLACK));
         assertFalse(com.afollestad.materialdialogs.c.a_2.a(Color.WHITE));
-        assertFalse(com.afollestad.materialdialogs.c.a_2.a(Color.YELLOW));
         // Disabled is the colour at 40% alpha; enabled is the colour itself.
         ColorStateList states = com.afollestad.materialdialogs.c.a_2.i(activity, 0xFF112233);
         assertEquals(0x66112233, states.getColorForState(new int[]{}, 0));

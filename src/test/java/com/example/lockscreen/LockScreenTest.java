@@ -125,7 +125,6 @@ public class LockScreenTest {
         assertFalse(PasswordLockService.isLockShowing);
         assertNull(lockView());
 
-        app.startService(new Intent(app, LockScreenService.class));
         Robolectric.buildService(LockScreenService.class).create();
         shadowOf(app).clearNextStartedActivities();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));

@@ -86,7 +86,8 @@ public class TabFragment extends Fragment {
     private class WallpaperAdapter extends ArrayAdapter<String> {
 
         WallpaperAdapter(List<String> wallpapers) {
-            super(getActivity(), 0, wallpapers);
+            // The grid's context: the list may arrive after the fragment has left its activity.
+            super(grid.getContext(), 0, wallpapers);
         }
 
         @Override
@@ -94,7 +95,7 @@ public class TabFragment extends Fragment {
             ImageView cell = (ImageView) convertView;
             if (cell == null) {
                 cell = new SquareImageView(getContext());
-                int height = getResources().getDimensionPixelSize(R.dimen.wallpaper_cell_height);
+                int height = getContext().getResources().getDimensionPixelSize(R.dimen.wallpaper_cell_height);
                 cell.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height));
                 cell.setScaleType(ImageView.ScaleType.CENTER_CROP);
             }

@@ -17,9 +17,10 @@ public class Prefs {
 
     /**
      * Glide keys a loaded file on this value, so a new one makes it read the wallpaper file again.
-     * It starts new with each process, so no cached picture of an earlier run is served.
+     * It starts new with each process, so no cached picture of an earlier run is served. The
+     * download thread sets it, so it is volatile.
      */
-    private static String glideSignature = String.valueOf(System.currentTimeMillis());
+    private static volatile String glideSignature = String.valueOf(System.currentTimeMillis());
 
     public static Prefs getInstance() {
         return instance;

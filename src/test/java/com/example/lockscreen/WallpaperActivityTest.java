@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -28,10 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import wallpaperserver.WallpaperServer;
@@ -108,6 +111,25 @@ public class WallpaperActivityTest {
         waitFor(() -> firstTab(screen).getAdapter() != null);
         assertEquals(0, firstTab(screen).getCount());
         assertEquals(View.GONE, screen.findViewById(R.id.progress_wheel).getVisibility());
+    }
+
+    @Test
+    public void leavingBeforeTheListArrivesIsNoCrash() throws Exception {
+        server = startServer(folder.getRoot(), "0/a.png");
+        // The tabs' fetches queue behind this task until the screen is gone.
+        final CountDownLatch left = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                left.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        ActivityController<WallpaperActivity> controller = Robolectric.buildActivity(WallpaperActivity.class).setup();
+        final GridView grid = firstTab(controller.get());
+        controller.pause().stop().destroy();
+        left.countDown();
+        waitFor(() -> grid.getAdapter() != null && grid.getCount() == 1);
     }
 
     @Test

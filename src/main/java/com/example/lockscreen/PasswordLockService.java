@@ -90,7 +90,7 @@ public class PasswordLockService extends AppCompatActivity implements View.OnCli
         percentageText.setText("50%");
 
         TelephonyManager telephony = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        telephony.listen(new PhoneCallListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        telephony.listen(phoneCallListener, PhoneStateListener.LISTEN_CALL_STATE);
 
 
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
@@ -276,6 +276,9 @@ public class PasswordLockService extends AppCompatActivity implements View.OnCli
     public void onDestroy() {
         unregisterTimeTick();
         unregisterReceiver(batteryReceiver);
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneCallListener, PhoneStateListener.LISTEN_NONE);
+        if (rootView != null && rootView.isShown()) windowManager.removeView(rootView);
+        isLockShowing = false;
         System.gc();
         super.onDestroy();
     }
@@ -558,7 +561,7 @@ public class PasswordLockService extends AppCompatActivity implements View.OnCli
         try {
 
             if (rootView != null && !isFinishing()) {
-                if (rootView != null && windowManager != null) {
+                if (rootView != null && windowManager != null && rootView.isShown()) {
                     windowManager.removeView(rootView);
                     rootView = null;
                 }
@@ -608,6 +611,7 @@ public class PasswordLockService extends AppCompatActivity implements View.OnCli
 
     private WindowManager windowManager;
     private ViewGroup rootView;
+    private final PhoneCallListener phoneCallListener = new PhoneCallListener();
     class PhoneCallListener extends PhoneStateListener {
 
         @Override

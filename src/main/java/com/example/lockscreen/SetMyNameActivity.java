@@ -66,7 +66,7 @@ public class SetMyNameActivity extends AppCompatActivity implements View.OnClick
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getString(R.string.txt_screen_text));
         lockHelper = new LockScreenManager(this);
-        // Paired with lockHelper.release() in onBackPressed.
+        // Paired with lockHelper.release() in onBackPressed and onDestroy.
         lockHelper.enableKeyguard();
 
         // The digits get this activity as their listener, but onClick reacts only to imgEditName,
@@ -220,6 +220,12 @@ public class SetMyNameActivity extends AppCompatActivity implements View.OnClick
     public void onBackPressed() {
         super.onBackPressed();
         // Released after the default back handling has finished the activity.
+        lockHelper.release();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         lockHelper.release();
     }
 }

@@ -381,7 +381,14 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // Release points are here and after the PIN is saved.
+        // Release points are here, after the PIN is saved and in onDestroy.
+        if (lockHelper != null)
+            lockHelper.release();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         if (lockHelper != null)
             lockHelper.release();
     }

@@ -96,6 +96,7 @@ public class WallpaperActivity extends AppCompatActivity implements WallpaperLoa
                     FileUtils.copy(new FileInputStream(selectedFile), new FileOutputStream(cacheFile));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 Intent wallpaperIntent = new Intent(this, SetWallpaperActivity.class);
                 // KEY_RES carries a file path, not a resource id.

@@ -69,5 +69,7 @@ public class DialogPartsTest {
         View noIcon = adapter.getView(1, null, parent);
         assertEquals("Delete", ((TextView) noIcon.findViewById(android.R.id.title)).getText().toString());
         assertEquals(View.GONE, noIcon.findViewById(android.R.id.icon).getVisibility());
+        // A row that hid its icon shows it again when recycled for an item with one.
+        assertEquals(View.VISIBLE, adapter.getView(0, noIcon, parent).findViewById(android.R.id.icon).getVisibility());
     }
 }

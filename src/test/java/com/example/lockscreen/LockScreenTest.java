@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.WindowManagerGlobal;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -36,6 +38,7 @@ import java.util.Date;
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
     private Application app;
+    private ActivityController<PasswordLockService> controller;
     private PasswordLockService lock;
     private View root;
 
@@ -45,7 +48,8 @@ public class LockScreenTest {
         PasswordLockService.isLockShowing = false;
         app.getSharedPreferences("SettingPreference", Context.MODE_PRIVATE).edit()
                 .putString("KEY_PASSWORD", "2580").putString("MY_NAME", "Ann").commit();
-        lock = Robolectric.buildActivity(PasswordLockService.class).setup().get();
+        controller = Robolectric.buildActivity(PasswordLockService.class).setup();
+        lock = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         root = lockView();
     }
@@ -114,6 +118,15 @@ public class LockScreenTest {
         type("580");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertTrue(lock.isFinishing());
+    }
+
+    @Test
+    public void destroyedOtherwiseLeavesNoOverlayFlagOrCallListener() {
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(lockView());
+        assertFalse(PasswordLockService.isLockShowing);
+        assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).getEventFlags());
     }
 
     @Test

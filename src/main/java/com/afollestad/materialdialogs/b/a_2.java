@@ -46,9 +46,10 @@ public class a_2 extends ArrayAdapter<MaterialSimpleListItem> implements MDAdapt
         if (a != null) {
             final MaterialSimpleListItem item = getItem(index);
             ImageView imageView = (ImageView) view.findViewById(android.R.id.icon);
-            // Without a drawable the icon view is hidden; otherwise it gets equal padding on all
-            // four sides.
+            // Without a drawable the icon view is hidden; otherwise it is shown again, as a recycled
+            // row may have hidden it, with equal padding on all four sides.
             if (item.getIcon() != null) {
+                imageView.setVisibility(View.VISIBLE);
                 imageView.setImageDrawable(item.getIcon());
                 imageView.setPadding(item.getIconPadding(), item.getIconPadding(), item.getIconPadding(), item.getIconPadding());
                 // Assumes the icon view in the layout has a background; a null background throws

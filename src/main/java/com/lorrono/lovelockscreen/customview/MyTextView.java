@@ -37,6 +37,7 @@ public class MyTextView extends TextView {
     private void applyFontAttribute(AttributeSet set) {
         TypedArray a = getContext().obtainStyledAttributes(set, Config.Attrs.FontAtr);
         String font = a.getString(0);
+        a.recycle();
         // No font attribute means Roboto Regular; "bold" maps to Medium, and any other unknown
         // value keeps the default typeface.
         if (font == null || font.isEmpty()) {

@@ -7,13 +7,16 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 public class ScreenOffEventReceiver extends BroadcastReceiver {
+    private static PhoneStateListener phoneListener;
 
     @Override
     public void onReceive(final Context context, final Intent intent) {
         TelephonyManager tmgr = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-        PhoneStateListener phoneListener = new ScreenOffPhoneListener(context);
-        // Each broadcast registers a fresh call-state listener; earlier ones are not removed here.
-        tmgr.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+        // One call-state listener serves the process; later broadcasts find it listening already.
+        if (phoneListener == null) {
+            phoneListener = new ScreenOffPhoneListener(context.getApplicationContext());
+            tmgr.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+        }
 
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.WindowManager;
 
@@ -22,16 +23,23 @@ import org.robolectric.shadows.ShadowTelephonyManager;
 public class ScreenOffTest {
 
     @Test
-    public void answeredCallOpensTheBlackScreenWhichBackCloses() throws Exception {
+    public void answeredCallOpensOneBlackScreenWhichBackCloses() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
         ShadowTelephonyManager phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
         phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "5551234");
+        // Each state change is broadcast too, and reaches the receiver again.
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, shadowOf(app).peekNextStartedActivity());
         phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 
         Intent started = shadowOf(app).getNextStartedActivity();
+        Thread.sleep(600);
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
         assertEquals(ScreenOffActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         ScreenOffActivity screen = Robolectric.buildActivity(ScreenOffActivity.class, started).setup().get();

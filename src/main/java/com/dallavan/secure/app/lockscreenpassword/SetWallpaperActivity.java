@@ -125,6 +125,9 @@ public class SetWallpaperActivity extends AppCompatActivity implements View.OnCl
         // always registered here.
         unregisterReceiver(batteryReceiver);
         unregisterReceiver(timeTickReceiver);
+        if (lockScreen != null) {
+            lockScreen.release();
+        }
     }
 
     @Override
@@ -265,9 +268,9 @@ public class SetWallpaperActivity extends AppCompatActivity implements View.OnCl
                         // The URL is read from the intent again because only the file path is kept
                         // in a field.
                         String imageUrl = getIntent().getStringExtra("URL_IMAGE");
-                        myWallpaperManager.setStream(new URL(imageUrl).openStream());
+                        try (InputStream in = new URL(imageUrl).openStream()) { myWallpaperManager.setStream(in); }
                     } else {
-                        myWallpaperManager.setStream(new FileInputStream(new File(imagePath)));
+                        try (InputStream in = new FileInputStream(new File(imagePath))) { myWallpaperManager.setStream(in); }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -16,8 +16,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.b.a_2;
-import com.afollestad.materialdialogs.c.c;
+import com.afollestad.materialdialogs.b.MaterialSimpleListAdapter;
+import com.afollestad.materialdialogs.c.DialogUtils;
+import com.afollestad.materialdialogs.c.TypefaceHelper;
 import com.afollestad.materialdialogs.simplelist.MaterialSimpleListItem;
 
 import org.junit.Test;
@@ -25,37 +26,37 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The first commit's own material-dialogs parts: the typeface cache, the colour rules and the list adapter. */
+/** The app's own material-dialogs parts: the typeface cache, the colour rules and the list adapter. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogPartsTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
     @Test
     public void typefaceIsLoadedOnceAndAMissingOneIsNull() {
-        assertNotNull(c.a(activity, "Roboto-Medium.ttf"));
-        assertSame(c.a(activity, "Roboto-Medium.ttf"), c.a(activity, "Roboto-Medium.ttf"));
-        assertNull(c.a(activity, "None.ttf"));
+        assertNotNull(TypefaceHelper.get(activity, "Roboto-Medium.ttf"));
+        assertSame(TypefaceHelper.get(activity, "Roboto-Medium.ttf"), TypefaceHelper.get(activity, "Roboto-Medium.ttf"));
+        assertNull(TypefaceHelper.get(activity, "None.ttf"));
     }
 
     @Test
     public void colourRules() {
         // Only alpha is scaled, rounded.
-        assertEquals(0x80123456, com.afollestad.materialdialogs.c.a_2.a(0xFF123456, 0.5f));
+        assertEquals(0x80123456, DialogUtils.adjustAlpha(0xFF123456, 0.5f));
         // Dark by perceived luminance.
-        assertTrue(com.afollestad.materialdialogs.c.a_2.a(Color.RED));
-        assertFalse(com.afollestad.materialdialogs.c.a_2.a(Color.WHITE));
+        assertTrue(DialogUtils.isColorDark(Color.RED));
+        assertFalse(DialogUtils.isColorDark(Color.WHITE));
         // Disabled is the colour at 40% alpha; enabled is the colour itself.
-        ColorStateList states = com.afollestad.materialdialogs.c.a_2.i(activity, 0xFF112233);
+        ColorStateList states = DialogUtils.getActionTextStateList(activity, 0xFF112233);
         assertEquals(0x66112233, states.getColorForState(new int[]{}, 0));
         assertEquals(0xFF112233, states.getColorForState(new int[]{android.R.attr.state_enabled}, 0));
         // No colour means the theme's primary text colour.
-        int primary = com.afollestad.materialdialogs.c.a_2.b(activity, android.R.attr.textColorPrimary);
-        assertEquals(primary, com.afollestad.materialdialogs.c.a_2.i(activity, 0).getColorForState(new int[]{android.R.attr.state_enabled}, 0));
+        int primary = DialogUtils.resolveColor(activity, android.R.attr.textColorPrimary);
+        assertEquals(primary, DialogUtils.getActionTextStateList(activity, 0).getColorForState(new int[]{android.R.attr.state_enabled}, 0));
     }
 
     @Test
     public void simpleListRowsShowTheirIconAndText() {
-        a_2 adapter = new a_2(activity);
+        MaterialSimpleListAdapter adapter = new MaterialSimpleListAdapter(activity);
         adapter.add(new MaterialSimpleListItem.Builder(activity).content("Share").icon(new ColorDrawable(Color.BLUE)).build());
         adapter.add(new MaterialSimpleListItem.Builder(activity).content("Delete").build());
         new MaterialDialog.Builder(activity).adapter(adapter, null).build();

@@ -19,9 +19,9 @@ import com.afollestad.materialdialogs.GravityEnum;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 @SuppressWarnings("deprecation")
-public class a_2 {
+public class DialogUtils {
 
-    public static float a(Context context, int attr) {
+    public static float resolveFloat(Context context, int attr) {
         TypedArray a = context.obtainStyledAttributes(null, new int[]{attr});
         try {
             return a.getFloat(0, 0f);
@@ -34,16 +34,16 @@ public class a_2 {
      * Scales only the alpha channel. For example, alpha 255 with factor 0.4 gives 102, and RGB
      * stays unchanged.
      */
-    public static int a(int color, float factor) {
+    public static int adjustAlpha(int color, float factor) {
         return Color.argb(Math.round(Color.alpha(color) * factor),
                 Color.red(color), Color.green(color), Color.blue(color));
     }
 
-    public static int b(Context context, @AttrRes int attr) {
-        return a(context, attr, 0);
+    public static int resolveColor(Context context, @AttrRes int attr) {
+        return resolveColor(context, attr, 0);
     }
 
-    public static int a(Context context, @AttrRes int attr, int fallback) {
+    public static int resolveColor(Context context, @AttrRes int attr, int fallback) {
         // Every TypedArray here is recycled in a finally block, so it is released even when a read
         // throws.
         TypedArray a = context.getTheme().obtainStyledAttributes(new int[]{attr});
@@ -54,17 +54,17 @@ public class a_2 {
         }
     }
 
-    public static ColorStateList a(Context context, @AttrRes int attr, ColorStateList fallback) {
+    public static ColorStateList resolveActionTextColorStateList(Context context, @AttrRes int attr, ColorStateList fallback) {
         TypedArray a = context.getTheme().obtainStyledAttributes(new int[]{attr});
         try {
             ColorStateList result = null;
             TypedValue value = a.peekValue(0);
             if (value != null) {
-                // A plain color value is wrapped into a state list by i(). Any other value is
+                // A plain color value is wrapped into a state list by getActionTextStateList(). Any other value is
                 // loaded as a color state list resource.
                 if (value.type >= TypedValue.TYPE_FIRST_COLOR_INT && value.type <= TypedValue.TYPE_LAST_COLOR_INT) {
                     // Integer color
-                    result = i(context, value.data);
+                    result = getActionTextStateList(context, value.data);
                 } else {
                     // Color state list resource ID
                     result = a.getColorStateList(0);
@@ -77,13 +77,13 @@ public class a_2 {
         }
     }
 
-    public static ColorStateList c(Context context, @ColorRes int resId) {
+    public static ColorStateList getActionTextColorStateList(Context context, @ColorRes int resId) {
         TypedValue value = new TypedValue();
         context.getResources().getValue(resId, value, true);
         ColorStateList result = null;
         if (value.type >= TypedValue.TYPE_FIRST_COLOR_INT && value.type <= TypedValue.TYPE_LAST_COLOR_INT) {
             // Integer color
-            result = i(context, value.data);
+            result = getActionTextStateList(context, value.data);
         } else {
             // Color state list resource ID
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
@@ -95,7 +95,7 @@ public class a_2 {
         return result;
     }
 
-    public static int d(Context context, @ColorRes int resId) {
+    public static int getColor(Context context, @ColorRes int resId) {
         // Context.getColor exists only from API 23.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             return context.getResources().getColor(resId);
@@ -104,14 +104,14 @@ public class a_2 {
         }
     }
 
-    public static String e(Context context, @AttrRes int attr) {
+    public static String resolveString(Context context, @AttrRes int attr) {
         TypedValue value = new TypedValue();
         context.getTheme().resolveAttribute(attr, value, true);
         // This is null when the resolved value carries no string.
         return (String) value.string;
     }
 
-    private static int a(GravityEnum gravity) {
+    private static int gravityEnumToAttrInt(GravityEnum gravity) {
         // Maps the enum to the integer form stored in theme attributes; the method below reverses
         // the mapping.
         switch (gravity) {
@@ -125,10 +125,10 @@ public class a_2 {
         }
     }
 
-    public static GravityEnum a(Context context, @AttrRes int attr, GravityEnum def) {
+    public static GravityEnum resolveGravityEnum(Context context, @AttrRes int attr, GravityEnum def) {
         TypedArray a = context.getTheme().obtainStyledAttributes(new int[]{attr});
         try {
-            int index = a.getInt(0, a(def));
+            int index = a.getInt(0, gravityEnumToAttrInt(def));
             switch (index) {
                 // Any unknown stored integer falls through to START.
                 default:
@@ -144,12 +144,12 @@ public class a_2 {
         }
     }
 
-    public static Drawable f(Context context, @AttrRes int attr) {
+    public static Drawable resolveDrawable(Context context, @AttrRes int attr) {
         // With a null fallback, the result is null when the theme sets no drawable.
-        return a(context, attr, (Drawable) null);
+        return resolveDrawable(context, attr, null);
     }
 
-    private static Drawable a(Context context, @AttrRes int attr, Drawable fallback) {
+    private static Drawable resolveDrawable(Context context, @AttrRes int attr, Drawable fallback) {
         TypedArray a = context.getTheme().obtainStyledAttributes(new int[]{attr});
         try {
             Drawable result = a.getDrawable(0);
@@ -162,12 +162,12 @@ public class a_2 {
         }
     }
 
-    public static int g(Context context, @AttrRes int attr) {
+    public static int resolveDimension(Context context, @AttrRes int attr) {
         // Returns -1 when the attribute is not set.
-        return b(context, attr, -1);
+        return resolveDimension(context, attr, -1);
     }
 
-    private static int b(Context context, @AttrRes int attr, int fallback) {
+    private static int resolveDimension(Context context, @AttrRes int attr, int fallback) {
         TypedArray a = context.getTheme().obtainStyledAttributes(new int[]{attr});
         try {
             return a.getDimensionPixelSize(0, fallback);
@@ -176,7 +176,7 @@ public class a_2 {
         }
     }
 
-    public static boolean a(Context context, @AttrRes int attr, boolean fallback) {
+    public static boolean resolveBoolean(Context context, @AttrRes int attr, boolean fallback) {
         TypedArray a = context.getTheme().obtainStyledAttributes(new int[]{attr});
         try {
             return a.getBoolean(0, fallback);
@@ -185,11 +185,11 @@ public class a_2 {
         }
     }
 
-    public static boolean h(Context context, @AttrRes int attr) {
-        return a(context, attr, false);
+    public static boolean resolveBoolean(Context context, @AttrRes int attr) {
+        return resolveBoolean(context, attr, false);
     }
 
-    public static boolean a(int color) {
+    public static boolean isColorDark(int color) {
         // Perceived luminance weighting. Pure red (255,0,0) gives 1 - 0.299 = 0.701, which counts
         // as dark; white gives 0.
         final double darkness = 1 - (0.299 * Color.red(color) + 0.587 * Color.green(color) + 0.114 * Color.blue(color)) / 255;
@@ -197,16 +197,16 @@ public class a_2 {
     }
 
     @SuppressWarnings("deprecation")
-    public static void a(View view, Drawable d) {
+    public static void setBackgroundCompat(View view, Drawable d) {
         // View.setBackground was added in API 16.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackgroundDrawable(d);
         } else {
             view.setBackground(d);
         }
     }
 
-    public static void a(final DialogInterface di, final MaterialDialog.Builder builder) {
+    public static void showKeyboard(final DialogInterface di, final MaterialDialog.Builder builder) {
         // di must be a MaterialDialog, or this cast throws.
         final MaterialDialog dialog = (MaterialDialog) di;
         if (dialog.getInputEditText() != null) {
@@ -224,7 +224,7 @@ public class a_2 {
         }
     }
 
-    public static void b(final DialogInterface di, final MaterialDialog.Builder builder) {
+    public static void hideKeyboard(final DialogInterface di, final MaterialDialog.Builder builder) {
         final MaterialDialog dialog = (MaterialDialog) di;
         if (dialog.getInputEditText() != null) {
             dialog.getInputEditText().post(new Runnable() {
@@ -239,11 +239,11 @@ public class a_2 {
         }
     }
 
-    public static ColorStateList i(Context context, int color) {
+    public static ColorStateList getActionTextStateList(Context context, int color) {
         int[][] states = new int[2][];
         int[] colors = new int[2];
         int i = 0;
-        final int defaultColor = b(context, android.R.attr.textColorPrimary);
+        final int defaultColor = resolveColor(context, android.R.attr.textColorPrimary);
         // A color of 0 is replaced by the theme's textColorPrimary.
         if (color == 0) {
             color = defaultColor;
@@ -252,7 +252,7 @@ public class a_2 {
         // every state and the first match wins. For example, 0xFF000000 becomes alpha 0x66 when
         // disabled.
         states[i] = new int[]{-android.R.attr.state_enabled};
-        colors[i] = a(color, 0.4f);
+        colors[i] = adjustAlpha(color, 0.4f);
         i++;
         states[i] = new int[]{};
         colors[i] = color;
@@ -262,7 +262,7 @@ public class a_2 {
     /**
      * 解析整型数组
      */
-    public static int[] j(@NonNull Context context, @ArrayRes int arrayResId) {
+    public static int[] getColorArray(@NonNull Context context, @ArrayRes int arrayResId) {
         // Returns null for resource id 0. Entries that are not colors are read as 0.
         if (arrayResId == 0) {
             return null;

@@ -17,17 +17,17 @@ import com.afollestad.materialdialogs.simplelist.MaterialSimpleListItem;
  * Renders simple list rows from the md_simplelist_item layout. Items are styled only after setDialog(MaterialDialog)
  * has supplied the dialog.
  */
-public class a_2 extends ArrayAdapter<MaterialSimpleListItem> implements MDAdapter {
+public class MaterialSimpleListAdapter extends ArrayAdapter<MaterialSimpleListItem> implements MDAdapter {
 
-    private MaterialDialog a;
+    private MaterialDialog dialog;
 
-    public a_2(Context context) {
+    public MaterialSimpleListAdapter(Context context) {
         super(context, R.layout.md_simplelist_item, android.R.id.title);
     }
 
     @Override
     public void setDialog(MaterialDialog dialog) {
-        this.a = dialog;
+        this.dialog = dialog;
     }
 
     @Override
@@ -43,7 +43,7 @@ public class a_2 extends ArrayAdapter<MaterialSimpleListItem> implements MDAdapt
     @Override
     public View getView(int index, View convertView, ViewGroup parent) {
         final View view = super.getView(index, convertView, parent);
-        if (a != null) {
+        if (dialog != null) {
             final MaterialSimpleListItem item = getItem(index);
             ImageView imageView = (ImageView) view.findViewById(android.R.id.icon);
             // Without a drawable the icon view is hidden; otherwise it is shown again, as a recycled
@@ -59,9 +59,9 @@ public class a_2 extends ArrayAdapter<MaterialSimpleListItem> implements MDAdapt
                 imageView.setVisibility(View.GONE);
             }
             TextView tv = (TextView) view.findViewById(android.R.id.title);
-            tv.setTextColor(a.getBuilder().getItemColor());
+            tv.setTextColor(dialog.getBuilder().getItemColor());
             tv.setText(item.getContent());
-            a.setTypeface(tv, a.getBuilder().getRegularFont());
+            dialog.setTypeface(tv, dialog.getBuilder().getRegularFont());
         }
         return view;
     }

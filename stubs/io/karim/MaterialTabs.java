@@ -1,6 +1,6 @@
 /*
  * Stand-in for io.karim:materialtabs's MaterialTabs, which no registry serves. Written from the
- * app's two calls (setViewPager and a(Typeface, int)): a horizontal strip with one tab a page.
+ * app's two calls (setViewPager and setTypeface(Typeface, int)): a horizontal strip with one tab a page.
  */
 package io.karim;
 
@@ -65,7 +65,7 @@ public class MaterialTabs extends HorizontalScrollView {
     /**
      * Sets the typeface and style of every tab.
      */
-    public void a(Typeface typeface, int style) {
+    public void setTypeface(Typeface typeface, int style) {
         for (int i = 0; i < strip.getChildCount(); i++) {
             ((TextView) strip.getChildAt(i)).setTypeface(typeface, style);
         }

@@ -130,7 +130,7 @@ public class PasswordLockService extends AppCompatActivity implements View.OnCli
     }
 
     public static int getWindowFlags(final Context context) {
-        return Integer.valueOf(Build.VERSION.SDK) < 14 ? WindowManager.LayoutParams.FLAG_FULLSCREEN : WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH ? WindowManager.LayoutParams.FLAG_FULLSCREEN : WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
     }
 
 

@@ -52,7 +52,7 @@ public class WallpaperActivity extends AppCompatActivity implements WallpaperLoa
 
         materialTabs.setViewPager(viewPager);
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/SF-UI-Display-Thin.otf");
-        materialTabs.a(typeface, 0);
+        materialTabs.setTypeface(typeface, Typeface.NORMAL);
 
         progressWheel = (ProgressWheel) findViewById(R.id.progress_wheel);
         progressWheel.setBarColor(getResources().getColor(R.color.deep_blue));

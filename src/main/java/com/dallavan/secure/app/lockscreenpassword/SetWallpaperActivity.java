@@ -290,21 +290,21 @@ public class SetWallpaperActivity extends AppCompatActivity implements View.OnCl
             File dirs = new File(getApplicationContext().getFilesDir() + "/");
             dirs.mkdirs();
             downloadImage(imageUrl, dirs.getAbsolutePath() + "/wp.jpg");
-            getSharedPreferences("KEY_PREF", 0).edit().putBoolean("USE_CUSTOM_WP", true).apply();
+            getSharedPreferences("KEY_PREF", Context.MODE_PRIVATE).edit().putBoolean("USE_CUSTOM_WP", true).apply();
         } else {
             // A fresh timestamp signature makes image loads keyed on it treat the wallpaper as
             // new.
             Prefs.setGlideSignature(System.currentTimeMillis() + "");
-            getSharedPreferences("KEY_PREF", 0).edit().putBoolean("USE_CUSTOM_WP", false).apply();
+            getSharedPreferences("KEY_PREF", Context.MODE_PRIVATE).edit().putBoolean("USE_CUSTOM_WP", false).apply();
             // A local file is stored as "1 " followed by the path, for example "1 /sdcard/a.jpg".
-            getSharedPreferences("KEY_PREF", 0)
+            getSharedPreferences("KEY_PREF", Context.MODE_PRIVATE)
                     .edit()
                     .putString("KEY_CURRENT_WALLPAPER",
                             "1 " + imagePath)
                     .apply();
         }
         // Picking a wallpaper here always turns off random wallpapers.
-        getSharedPreferences("KEY_PREF", 0).edit().putBoolean("KEY_RANDOM_WALLPAPER", false)
+        getSharedPreferences("KEY_PREF", Context.MODE_PRIVATE).edit().putBoolean("KEY_RANDOM_WALLPAPER", false)
                 .apply();
     }
 

@@ -11,7 +11,7 @@ public class BootComRece extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		SharedPreferences prefs = context.getSharedPreferences("SettingPreference", 0);
+		SharedPreferences prefs = context.getSharedPreferences("SettingPreference", Context.MODE_PRIVATE);
 		boolean pref = prefs.getBoolean("KEY_ENABLE", false);
 		// The lock and the service start only when the "KEY_ENABLE" setting is true; a missing value counts as
 		// false.

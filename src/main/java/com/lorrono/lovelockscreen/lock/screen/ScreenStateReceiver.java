@@ -50,7 +50,7 @@ public class ScreenStateReceiver extends BroadcastReceiver {
                 listener.onScreenOff();
             }
         } else if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
-            SharedPreferences prefs = context.getSharedPreferences("SettingPreference", 0);
+            SharedPreferences prefs = context.getSharedPreferences("SettingPreference", Context.MODE_PRIVATE);
             boolean isEnable = prefs.getBoolean("KEY_ENABLE", false);
             if (isEnable) {
                 context.startService(new Intent(context, LockScreenService.class));
@@ -62,7 +62,7 @@ public class ScreenStateReceiver extends BroadcastReceiver {
 
         } else if (intent.getAction().equals(LockScreenService.ACTION_RESTART_SERVICE)) {
             // Same check as the boot case: the service restarts only if KEY_ENABLE is true.
-            SharedPreferences prefs = context.getSharedPreferences("SettingPreference", 0);
+            SharedPreferences prefs = context.getSharedPreferences("SettingPreference", Context.MODE_PRIVATE);
             boolean isEnable = prefs.getBoolean("KEY_ENABLE", false);
             if (isEnable) {
                 context.startService(new Intent(context, LockScreenService.class));

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
@@ -213,10 +214,9 @@ public class PasswordLockService extends AppCompatActivity implements View.OnCli
 
     private void bindSlideView(ViewGroup viewGroup) {
 
-        Prefs.getInstance();
         int color = Prefs.getPrimaryColor(this);
         if (color == -1)
-            color = 0xffff0000;
+            color = Color.RED;
         nameText = ((ShimmerTextView) viewGroup.findViewById(R.id.txtMyName));
         nameText.setReflectionColor(color);
         nameText.setText(prefs.getString("MY_NAME", getResources().getString(R.string.i_love_you)));
@@ -235,8 +235,6 @@ public class PasswordLockService extends AppCompatActivity implements View.OnCli
     }
 
     private void loadWallpaper(final ViewGroup viewGroup) {
-        getResources();
-
 
         final ImageView wallpaper = ((ImageView) viewGroup.findViewById(R.id.layout_parent_bg));
 
@@ -244,7 +242,7 @@ public class PasswordLockService extends AppCompatActivity implements View.OnCli
 
         boolean randomWal = getSharedPreferences("KEY_PREF", Context.MODE_PRIVATE).getBoolean("KEY_RANDOM_WALLPAPER", true);
         if (randomWal) {
-            Glide.with(this).load(Integer.valueOf(R.drawable.wall2)).override(point.x, point.y).centerCrop().dontAnimate().placeholder(R.color.black).into(wallpaper);
+            Glide.with(this).load(R.drawable.wall2).override(point.x, point.y).centerCrop().dontAnimate().placeholder(R.color.black).into(wallpaper);
         } else {
             Log.d("LockSreen", "normalWal");
 
@@ -342,7 +340,6 @@ public class PasswordLockService extends AppCompatActivity implements View.OnCli
         dateText.setText(dateFormat.format(new Date()));
         timeText.setText(timeFormat.format(new Date()));
 
-        Prefs.getInstance();
         int color = Prefs.getPrimaryColor(this);
 
         dateText.setTextColor(color);

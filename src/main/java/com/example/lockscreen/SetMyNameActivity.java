@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -205,7 +204,6 @@ public class SetMyNameActivity extends AppCompatActivity implements View.OnClick
         });
     }
     private void loadBackground() {
-        Resources resources = getResources();
         ImageView parentBackground = (ImageView) findViewById(R.id.layout_parent_bg);
         Point screenSize = ScreenSize.getSize(this);
         // Always loads the bundled wall2 drawable, requested at the full display size.

@@ -3,7 +3,6 @@ package com.example.lockscreen;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -162,7 +161,7 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void setCircleShape() {
-        int color = Prefs.getInstance().getPrimaryColor(this);
+        int color = Prefs.getPrimaryColor(this);
         ImageLoader.with(this).withColor(color, true).withDrawable(R.drawable.circle_shape).tint().get();
     }
     private void showOnShapeType(int type) {
@@ -363,11 +362,8 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void loadBackground() {
-        Resources resources = getResources();
         ImageView parentBackground = (ImageView) findViewById(R.id.layout_parent_bg);
         Point screenSize = ScreenSize.getSize(this);
-        SharedPreferences prefs = getSharedPreferences("KEY_PREF", 0);
-        boolean isRandom = prefs.getBoolean("KEY_RANDOM_WALLPAPER", true);
 
         // Always loads the bundled wall2 drawable at the display size.
         Glide.with(this)

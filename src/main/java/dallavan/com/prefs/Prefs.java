@@ -11,8 +11,6 @@ import com.smartsecure.keypad.lock.screen.R;
 public class Prefs {
     private static final String PRIMARY_COLOR_KEY = "PRIMARY_COLOR";
 
-    private static final Prefs instance = new Prefs();
-
     private static Integer primaryColor = null;
 
     /**
@@ -21,10 +19,6 @@ public class Prefs {
      * download thread sets it, so it is volatile.
      */
     private static volatile String glideSignature = String.valueOf(System.currentTimeMillis());
-
-    public static Prefs getInstance() {
-        return instance;
-    }
 
     public static int getPrimaryColor(Context context) {
         if (primaryColor == null) {

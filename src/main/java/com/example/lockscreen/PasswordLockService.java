@@ -381,7 +381,7 @@ public class PasswordLockService extends AppCompatActivity implements View.OnCli
     private TextView timeText = null;
     private TextView dateText = null;
     private com.romainpiel.shimmer.Shimmer shimmerAnimator = new com.romainpiel.shimmer.Shimmer();
-    private LockScreenManager spareHelper = null;
+    private LockScreenManager lockHelper = null;
 
 
     private void initEmptyLayout() {

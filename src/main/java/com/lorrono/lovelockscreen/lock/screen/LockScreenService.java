@@ -24,7 +24,7 @@ public class LockScreenService extends Service implements
      */
     private static boolean running = false;
     private Intent serviceIntent = null;
-    private LockScreenManager stateListener = null;
+    private LockScreenManager lockHelper = null;
     private ScreenStateReceiver screenReceiver;
 
     int openLockCount = 0;

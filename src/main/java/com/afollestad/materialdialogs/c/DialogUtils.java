@@ -60,8 +60,8 @@ public class DialogUtils {
             ColorStateList result = null;
             TypedValue value = a.peekValue(0);
             if (value != null) {
-                // A plain color value is wrapped into a state list by getActionTextStateList(). Any other value is
-                // loaded as a color state list resource.
+                // A plain color value is wrapped into a state list by getActionTextStateList(). Any
+                // other value is loaded as a color state list resource.
                 if (value.type >= TypedValue.TYPE_FIRST_COLOR_INT && value.type <= TypedValue.TYPE_LAST_COLOR_INT) {
                     // Integer color
                     result = getActionTextStateList(context, value.data);
